@@ -1,0 +1,70 @@
+package com.fenlavan.snowstormwallpaper;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.fenlavan.snowstormwallpaper.activity.HDWMainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Does the host's part under Robolectric, which starts no activity by itself: builds a tab's
+ * activity from its intent as the tab host would, and the activity that a screen starts.
+ */
+public class AppDriver {
+	public static final String[] TAB_TAGS = { "HDWAlreadyDownLoadActivity",
+			"HDWCategoryActivity", "HDWDisplayActivity", "HDWMoreActivity" };
+
+	public static HDWMainActivity start() {
+		return Robolectric.buildActivity(HDWMainActivity.class).setup().get();
+	}
+
+	public static TabHost.TabSpec tab(HDWMainActivity main, int index) {
+		return shadowOf(main.getTabHost()).getSpecByTag(TAB_TAGS[index]);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T openTab(HDWMainActivity main, int index) {
+		return (T) build(shadowOf(tab(main, index)).getContentAsIntent());
+	}
+
+	/** Builds the activity that from started last. */
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started", intent != null);
+		return build(intent);
+	}
+
+	public static Activity build(Intent intent) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Clicks a button of the dialog shown last. */
+	public static void clickDialogButton(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets threads work and runs what they post to the main looper until done holds. */
+	public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+}

@@ -1,0 +1,114 @@
+package com.fenlavan.snowstormwallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.fenlavan.snowstormwallpaper.utils.AppConstants;
+import com.fenlavan.snowstormwallpaper.utils.MyXmlPullParser;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Map;
+
+import wallpaperhost.WallpaperHostServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTest {
+	private static final String LIB = "http://www.wallpaper-host.example/wpSW_lib/";
+	private HttpServer server;
+
+	@Before
+	public void startHost() throws Exception {
+		server = WallpaperHostServer.start(0, new File("stubs/wallpaper-host-files"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		MyXmlPullParser.recordUrl.clear();
+	}
+
+	@After
+	public void stopHost() {
+		server.stop(0);
+	}
+
+	private static String name(GridView grid, int position) {
+		return (String) ((Map<?, ?>) grid.getAdapter().getItem(position)).get("name");
+	}
+
+	@Test
+	public void browsesIntoAFolderAndBackAndOpensTheViewerOnItsPictures() throws Exception {
+		Activity cats = AppDriver.openTab(AppDriver.start(), 1);
+		GridView grid = cats.findViewById(R.id.gvCategory);
+		View back = cats.findViewById(R.id.imgBtnCommonBack);
+		AppDriver.waitUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
+		assertEquals("snow", name(grid, 0));
+		assertEquals("ice", name(grid, 1));
+		ImageView thumbnail = grid.getChildAt(1).findViewById(R.id.imgCatsGridItemPic);
+		Drawable placeholder = thumbnail.getDrawable();
+		AppDriver.waitUntil(() -> thumbnail.getDrawable() != placeholder);
+
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		AppDriver.waitUntil(() -> name(grid, 0).equals("sm_ice_01.png"));
+		assertEquals(View.VISIBLE, back.getVisibility());
+
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Activity viewer = AppDriver.next(cats);
+		assertEquals(Arrays.asList(LIB + "/ice/ice_01.png", LIB + "/ice/ice_02.png"),
+				viewer.getIntent().getStringArrayListExtra("data"));
+		File fetched = new File(AppConstants.TEMP_DIR, "ice_ice_02.png");
+		AppDriver.waitUntil(() -> fetched.exists());
+
+		back.performClick();
+		AppDriver.waitUntil(() -> name(grid, 0).equals("snow"));
+		assertEquals(View.GONE, back.getVisibility());
+	}
+
+	@Test
+	public void withTheHostDownTheTabSaysSoAndStaysUp() throws Exception {
+		server.stop(0);
+		Activity cats = AppDriver.openTab(AppDriver.start(), 1);
+		AppDriver.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("The network is not available, please try again later",
+				ShadowToast.getTextOfLatestToast());
+		GridView grid = cats.findViewById(R.id.gvCategory);
+		grid.performItemClick(null, 0, 0);
+		assertFalse(cats.isFinishing());
+	}
+
+	@Test
+	public void urlHistoryNeverLoopsAndKeepsTheRoot() {
+		String root = LIB + "/index1.xml";
+		String snow = LIB + "/snow/index1.xml";
+		MyXmlPullParser.parser(root, "UTF-8");
+		MyXmlPullParser.parser(snow, "UTF-8");
+		MyXmlPullParser.parser(snow, "UTF-8"); // refresh
+		assertEquals(Arrays.asList(root, snow), MyXmlPullParser.recordUrl);
+		assertNull(MyXmlPullParser.parser(LIB + "/missing/index1.xml", "UTF-8"));
+		assertEquals(snow, MyXmlPullParser.getNowUrl());
+
+		assertEquals(root, MyXmlPullParser.getTheLastUrl());
+		assertFalse(MyXmlPullParser.hasPreviousUrl());
+		assertNull(MyXmlPullParser.getTheLastUrl());
+		assertEquals(root, MyXmlPullParser.getNowUrl());
+
+		MyXmlPullParser.parser(snow, "UTF-8");
+		MyXmlPullParser.parser(root, "UTF-8"); // the start again
+		assertEquals(Arrays.asList(root), MyXmlPullParser.recordUrl);
+		assertTrue(MyXmlPullParser.parser(snow, "UTF-8").size() == 2);
+	}
+}
