@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TabHost;
 
@@ -51,6 +53,14 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Builds activity anew from the state that it saves, as a rotation would. */
+	public static Activity rotate(Activity activity) {
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(activity, state);
+		return Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state)
+				.get();
 	}
 
 	/** Clicks a button of the dialog shown last. */

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,10 +52,9 @@ public class CategoryTest {
 	}
 
 	@Test
-	public void browsesIntoAFolderAndBackAndOpensTheViewerOnItsPictures() throws Exception {
+	public void browsesIntoAFolderKeepsItOnRotationAndOpensTheViewerOnItsPictures() throws Exception {
 		Activity cats = AppDriver.openTab(AppDriver.start(), 1);
 		GridView grid = cats.findViewById(R.id.gvCategory);
-		View back = cats.findViewById(R.id.imgBtnCommonBack);
 		AppDriver.waitUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
 		assertEquals("snow", name(grid, 0));
 		assertEquals("ice", name(grid, 1));
@@ -64,17 +64,28 @@ public class CategoryTest {
 
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		AppDriver.waitUntil(() -> name(grid, 0).equals("sm_ice_01.png"));
+
+		// a rotation keeps the folder shown and loads nothing
+		Activity rotated = AppDriver.rotate(cats);
+		GridView folder = rotated.findViewById(R.id.gvCategory);
+		View back = rotated.findViewById(R.id.imgBtnCommonBack);
+		AppDriver.waitUntil(() -> folder.getAdapter() != null
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("sm_ice_01.png", name(folder, 0));
 		assertEquals(View.VISIBLE, back.getVisibility());
 
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		Activity viewer = AppDriver.next(cats);
+		folder.performItemClick(null, 1, 1);
+		Activity viewer = AppDriver.next(rotated);
 		assertEquals(Arrays.asList(LIB + "/ice/ice_01.png", LIB + "/ice/ice_02.png"),
 				viewer.getIntent().getStringArrayListExtra("data"));
-		File fetched = new File(AppConstants.TEMP_DIR, "ice_ice_02.png");
-		AppDriver.waitUntil(() -> fetched.exists());
+		View progress = viewer.findViewById(R.id.progressBar1);
+		AppDriver.waitUntil(() -> progress.getVisibility() == View.GONE);
+		assertTrue(new File(AppConstants.TEMP_DIR, "ice_ice_02.png").exists());
+		viewer.findViewById(R.id.imgBtnSave).performClick();
+		assertTrue(new File(AppConstants.DOWNLOAD_DIR, "ice_02.png").exists());
 
 		back.performClick();
-		AppDriver.waitUntil(() -> name(grid, 0).equals("snow"));
+		AppDriver.waitUntil(() -> name(folder, 0).equals("snow"));
 		assertEquals(View.GONE, back.getVisibility());
 	}
 

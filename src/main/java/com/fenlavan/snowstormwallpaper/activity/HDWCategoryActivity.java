@@ -97,6 +97,7 @@ public class HDWCategoryActivity extends AdsActivityCategory implements AdListen
 		}
 	};
 
+	@SuppressWarnings("unchecked")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,7 +116,9 @@ public class HDWCategoryActivity extends AdsActivityCategory implements AdListen
 			// 防止屏幕方向改变的时候重新下载数据
 			Message msg = new Message();
 			MyXmlPullParser.recordUrl = savedInstanceState.getStringArrayList("recordUrl");
-			msg.obj = savedInstanceState.getSerializable("list");
+			// Set now as well: onResume runs before the message and would load anew without it.
+			list = (List<Map<String, Object>>) savedInstanceState.getSerializable("list");
+			msg.obj = list;
 			msg.what = 1;
 			handler.sendMessage(msg);
 		} else {

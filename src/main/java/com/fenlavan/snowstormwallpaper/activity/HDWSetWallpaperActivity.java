@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -134,9 +135,10 @@ public class HDWSetWallpaperActivity extends Activity implements View.OnClickLis
 			}
 			break;
 		case R.id.imgBtnSave:
+			String src = data.get(position);
 			try {
 				ImageServices.copy(new FileInputStream(nowFile), new FileOutputStream(new File(
-						AppConstants.DOWNLOAD_DIR, nowFile.getName())));
+						AppConstants.DOWNLOAD_DIR, src.substring(src.lastIndexOf('/') + 1))));
 				toast(R.string.info_save_successful);
 			} catch (Exception e) {
 				toast(R.string.info_save_failed);
@@ -144,7 +146,9 @@ public class HDWSetWallpaperActivity extends Activity implements View.OnClickLis
 			break;
 		case R.id.imgBtnSetWallpaper:
 			try {
-				WallpaperManager.getInstance(this).setStream(new FileInputStream(nowFile));
+				InputStream in = new FileInputStream(nowFile);
+				WallpaperManager.getInstance(this).setStream(in);
+				in.close();
 				toast(R.string.info_set_wallpaper_success);
 			} catch (Exception e) {
 				toast(R.string.info_set_wallpaper_fail);
