@@ -11,11 +11,16 @@ import android.os.Looper;
 import android.widget.TabHost;
 
 import com.fenlavan.snowstormwallpaper.activity.HDWMainActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import wallpaperhost.WallpaperHostServer;
 
 /**
  * Does the host's part under Robolectric, which starts no activity by itself: builds a tab's
@@ -24,6 +29,14 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
 	public static final String[] TAB_TAGS = { "HDWAlreadyDownLoadActivity",
 			"HDWCategoryActivity", "HDWDisplayActivity", "HDWMoreActivity" };
+
+	/** Starts the wallpaper host's stand-in and points the JVM's HTTP proxy at it. */
+	public static HttpServer startHost() throws IOException {
+		HttpServer server = WallpaperHostServer.start(0, new File("stubs/wallpaper-host-files"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		return server;
+	}
 
 	public static HDWMainActivity start() {
 		return Robolectric.buildActivity(HDWMainActivity.class).setup().get();

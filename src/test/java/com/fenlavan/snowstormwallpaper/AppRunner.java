@@ -16,10 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.Map;
-
-import wallpaperhost.WallpaperHostServer;
 
 /**
  * Not a test: starts the app under Robolectric, its host here, with the wallpaper host's
@@ -33,9 +30,7 @@ public class AppRunner {
 
 	@Test
 	public void run() throws Exception {
-		HttpServer server = WallpaperHostServer.start(0, new File("stubs/wallpaper-host-files"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		HttpServer server = AppDriver.startHost();
 
 		HDWMainActivity main = AppDriver.start();
 		String tabs = "";

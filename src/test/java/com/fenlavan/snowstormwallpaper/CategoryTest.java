@@ -27,8 +27,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 
-import wallpaperhost.WallpaperHostServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 	private static final String LIB = "http://www.wallpaper-host.example/wpSW_lib/";
@@ -36,9 +34,7 @@ public class CategoryTest {
 
 	@Before
 	public void startHost() throws Exception {
-		server = WallpaperHostServer.start(0, new File("stubs/wallpaper-host-files"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		server = AppDriver.startHost();
 		MyXmlPullParser.recordUrl.clear();
 	}
 
