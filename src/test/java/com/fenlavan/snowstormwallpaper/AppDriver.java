@@ -8,6 +8,11 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.TabHost;
 
 import com.fenlavan.snowstormwallpaper.activity.HDWMainActivity;
@@ -18,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import wallpaperhost.WallpaperHostServer;
@@ -32,7 +38,11 @@ public class AppDriver {
 
 	/** Starts the wallpaper host's stand-in and points the JVM's HTTP proxy at it. */
 	public static HttpServer startHost() throws IOException {
-		HttpServer server = WallpaperHostServer.start(0, new File("stubs/wallpaper-host-files"));
+		return startHost(new File("stubs/wallpaper-host-files"));
+	}
+
+	public static HttpServer startHost(File folder) throws IOException {
+		HttpServer server = WallpaperHostServer.start(0, folder);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 		return server;
@@ -79,6 +89,20 @@ public class AppDriver {
 	/** Clicks a button of the dialog shown last. */
 	public static void clickDialogButton(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Holds a finger on the grid's row at index for as long as a long press takes, then lifts it. */
+	public static void longPress(AbsListView grid, int index) {
+		View row = grid.getChildAt(index);
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(
+				Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+				MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -55,8 +56,8 @@ public class CategoryTest {
 		assertEquals("snow", name(grid, 0));
 		assertEquals("ice", name(grid, 1));
 		ImageView thumbnail = grid.getChildAt(1).findViewById(R.id.imgCatsGridItemPic);
-		Drawable placeholder = thumbnail.getDrawable();
-		AppDriver.waitUntil(() -> thumbnail.getDrawable() != placeholder);
+		AppDriver.waitUntil(() -> shadowOf(thumbnail.getDrawable())
+				.getCreatedFromResId() != R.drawable.loading);
 
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		AppDriver.waitUntil(() -> name(grid, 0).equals("sm_ice_01.png"));
@@ -95,6 +96,24 @@ public class CategoryTest {
 		GridView grid = cats.findViewById(R.id.gvCategory);
 		grid.performItemClick(null, 0, 0);
 		assertFalse(cats.isFinishing());
+	}
+
+	@Test
+	public void aRefreshThatFindsAnEmptyIndexSaysSoAndTheOldRowsStayHarmless() throws Exception {
+		Activity cats = AppDriver.openTab(AppDriver.start(), 1);
+		GridView grid = cats.findViewById(R.id.gvCategory);
+		AppDriver.waitUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
+		server.stop(0);
+		File lib = new File(cats.getCacheDir(), "host/wpSW_lib");
+		assertTrue(lib.mkdirs());
+		Files.write(new File(lib, "index1.xml").toPath(), "<index/>".getBytes());
+		server = AppDriver.startHost(lib.getParentFile());
+
+		cats.findViewById(R.id.imgBtnCommonRefresh).performClick();
+		AppDriver.waitUntil(() -> ShadowToast.shownToastCount() == 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

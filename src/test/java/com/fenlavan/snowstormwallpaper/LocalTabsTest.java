@@ -20,6 +20,7 @@ import com.fenlavan.snowstormwallpaper.utils.AppConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,11 +80,19 @@ public class LocalTabsTest {
 		File thumbnail = new File(AppConstants.IMAGES_TEMP, "frost.pngsm");
 		assertTrue(thumbnail.exists());
 
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		AppDriver.waitUntil(() -> grid.getChildCount() == 1);
+		AppDriver.longPress(grid, 0);
+		assertNull("a long press opens the viewer too", shadowOf(download).getNextStartedActivity());
 		AppDriver.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(saved.exists());
 		assertFalse(thumbnail.exists());
 		assertEquals(0, grid.getAdapter().getCount());
+		assertEquals(View.VISIBLE, noDownload.getVisibility());
+
+		// a scan that fails, here with the folder gone, shows the same
+		assertTrue(new File(AppConstants.DOWNLOAD_DIR).delete());
+		download.findViewById(R.id.imgBtnCommonRefresh).performClick();
+		AppDriver.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, noDownload.getVisibility());
 	}
 

@@ -106,7 +106,7 @@ public class HDWAlreadyDownLoadActivity extends AdsActivityDownload implements
 
 		// Screen size is stored once, on the first run only; later runs reuse the saved width,
 		// falling back to 480 if it is missing.
-		preferences = getSharedPreferences("phone_info", MODE_WORLD_WRITEABLE);
+		preferences = getSharedPreferences("phone_info", MODE_PRIVATE);
 		if (!preferences.contains("screenWidth")) {
 			SharedPreferences.Editor edit = preferences.edit();
 			Display display = getWindowManager().getDefaultDisplay();
@@ -164,11 +164,11 @@ public class HDWAlreadyDownLoadActivity extends AdsActivityDownload implements
 				proDialog.dismiss();
 			}
 			// msg.obj holds whatever getImageFromCacheDir returned, a list of maps keyed by "name"
-			// and "pic".
+			// and "pic", or null when the scan failed.
 			data = (List<Map<String, Object>>) msg.obj;
-			// An empty list hides the grid and shows the "no download" layout instead; the adapter
-			// is rebuilt on every scan.
-			if (data.isEmpty()) {
+			// An empty or failed scan hides the grid and shows the "no download" layout instead; the
+			// adapter is rebuilt on every scan.
+			if (data == null || data.isEmpty()) {
 				gvDownload.setVisibility(View.GONE);
 				linLayoutNoDownloadFile.setVisibility(View.VISIBLE);
 
@@ -292,8 +292,8 @@ public class HDWAlreadyDownLoadActivity extends AdsActivityDownload implements
 									}
 								}).show();
 
-				// Returning false lets the click listener also fire after a long press.
-				return false;
+				// Returning true consumes the long press, so no click follows it.
+				return true;
 			}
 		});
 		imgBtnCommonRefresh.setOnClickListener(new View.OnClickListener() {

@@ -179,7 +179,7 @@ public class HDWCategoryActivity extends AdsActivityCategory implements AdListen
 				String url = MyXmlPullParser.getNowUrl();
 				// The progress dialog is shown before this check, so it must be dismissed here or
 				// it would stay up.
-				if (list == null) {
+				if (list == null || list.isEmpty()) {
 					proDialog.dismiss();
 					Toast.makeText(HDWCategoryActivity.this,
 							R.string.info_network_terrible, Toast.LENGTH_SHORT)
