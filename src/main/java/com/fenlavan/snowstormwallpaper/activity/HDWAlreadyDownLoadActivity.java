@@ -212,7 +212,7 @@ public class HDWAlreadyDownLoadActivity extends AdsActivityDownload implements
 				ArrayList<String> arrList = new ArrayList<String>();
 				for (int i = 0; i < count; ++i) {
 					arrList.add(AppConstants.DOWNLOAD_DIR + "/"
-							+ (String) data.get(i).get("name"));
+							+ data.get(i).get("name"));
 				}
 				Intent intent = new Intent(HDWAlreadyDownLoadActivity.this,
 						HDWSetWallpaperActivity.class);
