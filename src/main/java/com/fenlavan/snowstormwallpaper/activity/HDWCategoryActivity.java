@@ -38,12 +38,10 @@ import java.util.Map;
 public class HDWCategoryActivity extends AdsActivityCategory implements AdListener {
 	/**
 	 * 控制是否刷新数据,默认false,第一次进入不重新加载，之后重入时如果没有数据再重新加载
-	 */
-	public static boolean bResume = false;
-	/**
 	 * Set to true on the first onResume, so only later resumes reload when the list is null or
 	 * empty.
 	 */
+	public static boolean bResume = false;
 	private GridView gvCategory = null;
 	private MyAsyncAdapter myAsyncAdapter = null;
 	private List<Map<String, Object>> list = null; // 存储分类图片列表(下载下来的分类图片)
